@@ -24,7 +24,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpClientUtil {
 
 	public static void execute(ApiRequest apiRequest,
-			ResponseCallback<Object> callback) throws Exception {
+			ResponseCallback<?> callback) throws Exception {
 		executeRequest(apiRequest, callback, true);
 	}
 
@@ -32,7 +32,7 @@ public class HttpClientUtil {
 	 * mustSaveSign is not read here.
 	 */
 	public static void executeRequest(ApiRequest apiRequest,
-			ResponseCallback<Object> callback, boolean mustSaveSign)
+			ResponseCallback<?> callback, boolean mustSaveSign)
 			throws Exception {
 		HttpClient httpClient = null;
 		try {

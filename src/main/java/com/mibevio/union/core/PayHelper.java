@@ -57,14 +57,14 @@ public class PayHelper {
 						AppUtils.startPay(activity, payInfo);
 					}
 				} else {
-					ToastUtil.showShortToast(SdkState.getAppContext().getString(ResourceIds.string.orderSubmitFailedAndTry)
+					ToastUtil.showShortToast(SdkState.getAppContext().getString(ResourceIds.StringRes.orderSubmitFailedAndTry)
 							+ "(internal error)");
 				}
 				activity = null;
 				paying = false;
 				break;
 			case 18:
-				ToastUtil.showShortToast(SdkState.getAppContext().getString(ResourceIds.string.orderSubmitFailedAndTry));
+				ToastUtil.showShortToast(SdkState.getAppContext().getString(ResourceIds.StringRes.orderSubmitFailedAndTry));
 				activity = null;
 				paying = false;
 				break;
@@ -138,7 +138,7 @@ public class PayHelper {
 		}
 		String orderId = payInfo.getOrderId();
 		if (TextUtils.isEmpty(orderId)) {
-			ToastUtil.showShortToast(activity.getString(ResourceIds.string.orderCannotBeEmpty));
+			ToastUtil.showShortToast(activity.getString(ResourceIds.StringRes.orderCannotBeEmpty));
 			return;
 		}
 		
@@ -147,14 +147,14 @@ public class PayHelper {
 		this.payInfo = payInfo;
 		SdkState.setActivity(this.activity);
 		progressDialog = new ProgressDialog(activity);
-		progressDialog.setMessage(this.activity.getString(ResourceIds.string.submittingOrderAndWaiting));
+		progressDialog.setMessage(this.activity.getString(ResourceIds.StringRes.submittingOrderAndWaiting));
 
 		AbsSdkPlugin providedPlugin = SdkState.getActivePlugin();
 		if (AppUtils.isDirectPayPlugin(providedPlugin)) {
 			//支付订单号
 			uiHandler.obtainMessage(17, this.payInfo.getOrderId()).sendToTarget();
 		} else if (paying) {
-			ToastUtil.showShortToast(this.activity.getString(ResourceIds.string.submittingOrderAndWaiting));
+			ToastUtil.showShortToast(this.activity.getString(ResourceIds.StringRes.submittingOrderAndWaiting));
 		} else {
 			paying = true;
 			workHandler.sendEmptyMessage(32);

@@ -23,8 +23,8 @@ import com.mibevio.union.util.ResourceIds;
  */
 public abstract class AbsDialog extends WorkerDialog implements OnClickListener {
 
-	private OnClickListener positiveListener;
-	private OnClickListener negativeListener;
+	private View.OnClickListener positiveListener;
+	private View.OnClickListener negativeListener;
 	private boolean closeOnPositive = true;
 	private boolean closeOnNegative = true;
 
@@ -85,7 +85,7 @@ public abstract class AbsDialog extends WorkerDialog implements OnClickListener 
 	/**
 	 * 设置正面按钮（确定/完成）
 	 */
-	public void setPositiveButton(OnClickListener listener, boolean closeOnClick) {
+	public void setPositiveButton(View.OnClickListener listener, boolean closeOnClick) {
 		closeOnPositive = closeOnClick;
 		setPositiveListener(listener);
 	}
@@ -93,7 +93,7 @@ public abstract class AbsDialog extends WorkerDialog implements OnClickListener 
 	/**
 	 * 设置反面按钮（取消/退出）
 	 */
-	public void setNegativeButton(OnClickListener listener, boolean closeOnClick) {
+	public void setNegativeButton(View.OnClickListener listener, boolean closeOnClick) {
 		closeOnNegative = closeOnClick;
 		setNegativeListener(listener);
 	}
@@ -101,14 +101,14 @@ public abstract class AbsDialog extends WorkerDialog implements OnClickListener 
 	/**
 	 * 设置正面按钮（确定/完成）
 	 */
-	public void setPositiveListener(OnClickListener listener) {
+	public void setPositiveListener(View.OnClickListener listener) {
 		positiveListener = listener;
 	}
 
 	/**
 	 * 设置反面按钮（取消/退出）
 	 */
-	public void setNegativeListener(OnClickListener listener) {
+	public void setNegativeListener(View.OnClickListener listener) {
 		negativeListener = listener;
 	}
 

@@ -33,7 +33,7 @@ public class LoginDialog extends AbsDialog {
 
 	private MySdkPlugin sdkPlugin;
 
-	private OnClickListener loginListener = new OnClickListener() {
+	private View.OnClickListener loginListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -114,7 +114,7 @@ public class LoginDialog extends AbsDialog {
 		}
 	};
 
-	private OnClickListener registerListener = new OnClickListener() {
+	private View.OnClickListener registerListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

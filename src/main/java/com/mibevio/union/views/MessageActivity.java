@@ -42,7 +42,7 @@ public class MessageActivity extends AbsDialogActivity {
 		Intent intent = getIntent();
 		messageInfo = (MessageInfo)intent.getSerializableExtra("key_msginfo");
 		if (null != messageInfo) {
-			String type = messageInfo.type;
+			String type = messageInfo.msgType;
 
 			if ("1".equals(type)) {	//1,只提示
 				showTypeOneMessage();
@@ -60,8 +60,8 @@ public class MessageActivity extends AbsDialogActivity {
 	private void showTypeOneMessage() {
 
 		final String msgId 		  = messageInfo.msgId;
-		boolean forceExit 		  = (messageInfo.forceExit == 1);
-		final boolean forceAlways = (messageInfo.mode == 2);
+		boolean forceExit 		  = (messageInfo.isForce == 1);
+		final boolean forceAlways = (messageInfo.showType == 2);
 
 		if (!forceAlways && PreferenceSettings.getPrefs().containsPushMsgId(msgId)) {
 			finish();
@@ -98,8 +98,8 @@ public class MessageActivity extends AbsDialogActivity {
 	private void showTypeTwoMessage() {
 
 		final String msgId 		   = messageInfo.msgId;
-		final int mode 			   = messageInfo.mode;
-		final String targetPackage = messageInfo.targetPackage;
+		final int mode 			   = messageInfo.showType;
+		final String targetPackage = messageInfo.packageName;
 
 		boolean appInstalled = AppUtils.isAppInstalled(getBaseContext(), targetPackage);
 
@@ -113,7 +113,7 @@ public class MessageActivity extends AbsDialogActivity {
 				@Override
 				public void onClick(View v) {
 					PreferenceSettings.getPrefs().addPushMsgId(msgId);
-					AppUtils.launchApp(getBaseContext(), messageInfo.launchPackage);
+					AppUtils.launchApp(getBaseContext(), messageInfo.downloadUrl);
 				}
 			});
 			setNegativeListener(new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class MessageActivity extends AbsDialogActivity {
 	//3,特定应用安装（提示）与下载（可退出）
 	private void showTypeThreeMessage() {
 		final String msgId    = messageInfo.msgId;
-		boolean forceExit 	  = (messageInfo.forceExit == 1);
-		final boolean forceAlways = (messageInfo.mode == 2);
+		boolean forceExit 	  = (messageInfo.isForce == 1);
+		final boolean forceAlways = (messageInfo.showType == 2);
 
 		if ((forceAlways || !PreferenceSettings.getPrefs().containsPushMsgId(msgId)) || forceExit) {
 			setTitleText(messageInfo.title);
@@ -143,7 +143,7 @@ public class MessageActivity extends AbsDialogActivity {
 				@Override
 				public void onClick(View v) {
 					PreferenceSettings.getPrefs().addPushMsgId(msgId);
-					AppUtils.launchApp(getBaseContext(), messageInfo.launchPackage);
+					AppUtils.launchApp(getBaseContext(), messageInfo.downloadUrl);
 				}
 			}, !forceExit);
 
@@ -179,7 +179,7 @@ public class MessageActivity extends AbsDialogActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean forceExit = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK && null!=messageInfo && messageInfo.forceExit==1) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && null!=messageInfo && messageInfo.isForce==1) {
 			// 强制退出时屏蔽返回键
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -1,0 +1,50 @@
+package com.mibevio.union.api.entity;
+
+/**
+ * SDK配置，读自AndroidManifest的meta-data
+ */
+public class SdkConfig {
+
+    private long appId;
+    private String appKey;
+    private int orientation;
+    private String extra;
+    private String channelId;
+
+    public long getAppId() {
+        return appId;
+    }
+
+    public void setAppId(long appId) {
+        this.appId = appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+}
