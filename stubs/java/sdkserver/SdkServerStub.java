@@ -142,13 +142,15 @@ public class SdkServerStub {
 	}
 
 	synchronized String answer(Map<String, String> fields) throws Exception {
-		String params = fields.containsKey("params") ? fields.get("params") : "";
-		String expected = md5(appKey + fields.get("appid") + fields.get("channelid") + params);
+		String params = fields.containsKey("params") ? fields.get("params") : "[]";
+		JSONArray commands = new JSONArray(params);
+		// a command that carries appid itself takes it out of the common fields
+		String appId = fields.containsKey("appid") ? fields.get("appid") : commands.getJSONObject(0).optString("appid");
+		String expected = md5(appKey + appId + fields.get("channelid") + params);
 		if (!expected.equals(fields.get("sign"))) {
 			return new JSONObject().put("code", 0).put("message", "sign error").toString();
 		}
 		JSONArray replies = new JSONArray();
-		JSONArray commands = new JSONArray(params);
 		for (int i = 0; i < commands.length(); i++) {
 			JSONObject cmd = commands.getJSONObject(i);
 			JSONObject reply = new JSONObject().put("cmd", cmd.getInt("cmd")).put("code", 1).put("message", "ok");

@@ -85,6 +85,17 @@ public abstract class SdkTest {
 		((Button) dialog.findViewById(ResourceIds.IdRes.commonDialogBtnCancel)).performClick();
 	}
 
+	/** Starts the app and logs in through its login dialog (registering the player if new). */
+	protected MainActivity startLoggedIn(String name, String password) throws Exception {
+		registerAccount(name, password);
+		MainActivity activity = startApp();
+		Dialog dialog = latestDialog();
+		fill(dialog, name, password);
+		clickOk(dialog);
+		waitFor(() -> SdkState.isLoggedIn() && !dialog.isShowing());
+		return activity;
+	}
+
 	protected void registerAccount(String name, String password) throws Exception {
 		// the server's own register command, as RegisterDialog sends it
 		java.util.Hashtable<String, Object> param = new java.util.Hashtable<String, Object>();
