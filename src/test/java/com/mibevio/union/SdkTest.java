@@ -9,10 +9,14 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.mibevio.union.cache.PreferenceSettings;
+import com.mibevio.union.connect.AbsSdkPlugin;
 import com.mibevio.union.core.SdkState;
+import com.mibevio.union.util.HashUtils;
 import com.mibevio.union.util.ResourceIds;
 import com.ys.zhiquweiduan.MainActivity;
 
+import java.lang.reflect.Field;
+import java.util.Hashtable;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,7 +47,7 @@ public abstract class SdkTest {
 	public void forgetState() throws Exception {
 		// the SDK keeps its user and preference view in statics, which outlive one test's application
 		SdkState.setUserInfo(null);
-		java.lang.reflect.Field prefs = PreferenceSettings.class.getDeclaredField("sInstance");
+		Field prefs = PreferenceSettings.class.getDeclaredField("sInstance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
 	}
@@ -98,10 +102,10 @@ public abstract class SdkTest {
 
 	protected void registerAccount(String name, String password) throws Exception {
 		// the server's own register command, as RegisterDialog sends it
-		java.util.Hashtable<String, Object> param = new java.util.Hashtable<String, Object>();
+		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		param.put("cmd", 101);
 		param.put("username", name);
-		param.put("password", com.mibevio.union.util.HashUtils.hashString(password));
-		com.mibevio.union.connect.AbsSdkPlugin.httpRequest(param);
+		param.put("password", HashUtils.hashString(password));
+		AbsSdkPlugin.httpRequest(param);
 	}
 }

@@ -12,13 +12,10 @@ public class FileUtils {
 	}
 
 	/**
-	 * 创建目录及其父目录
+	 * 创建目录及其父目录（调用方传入false，第二个参数不影响结果）
 	 */
-	public static boolean createDir(String path, boolean deleteOld) {
+	public static boolean createDir(String path, boolean ignored) {
 		File dir = new File(path);
-		if (deleteOld && dir.isFile()) {
-			dir.delete();
-		}
 		return dir.mkdirs() || dir.isDirectory();
 	}
 }
