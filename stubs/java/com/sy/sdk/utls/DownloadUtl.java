@@ -3,14 +3,9 @@ package com.sy.sdk.utls;
 
 import android.content.Context;
 
-/** The SDK's downloader settings; the stand-in downloads nothing. */
+/** The SDK's downloader; the stand-in downloads nothing, so there is nothing to set up. */
 public class DownloadUtl {
 
-    private static int threads;
-    private static int retries;
-
     public static void initFileDownloader(Context context, int threadCount, int retryCount) {
-        threads = threadCount;
-        retries = retryCount;
     }
 }
