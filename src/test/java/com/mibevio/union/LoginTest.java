@@ -56,15 +56,16 @@ public class LoginTest extends SdkTest {
 		assertTrue(SdkState.isLoggedIn());
 		assertEquals("player1", SdkState.getUserName());
 		assertEquals("player1", PreferenceSettings.getPrefs().getDebugUserName());
-		assertEquals("secret1", PreferenceSettings.getPrefs().getDebugUserPwd());
+		assertEquals("", PreferenceSettings.getPrefs().getDebugUserPwd()); // the password is not kept
 		assertEquals(activity.getString(ResourceIds.StringRes.loginSuccess), ShadowToast.getTextOfLatestToast());
 		WebView webView = activity.findViewById(R.id.webView);
 		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("?user_id=" + SdkState.getUserId()));
 		assertNotNull(shadowOf(webView).getJavascriptInterface("myOwnBri"));
 
-		// the saved name and password fill the next login dialog
+		// the saved name fills the next login dialog; the password is typed again
 		CzSDK.login(activity, new Recorder());
 		assertEquals("player1", ((EditText) latestDialog().findViewById(ResourceIds.IdRes.etUsername)).getText().toString());
+		assertEquals("", ((EditText) latestDialog().findViewById(ResourceIds.IdRes.etPassword)).getText().toString());
 	}
 
 	@Test

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.mibevio.union.api.CzSDK;
 import com.mibevio.union.cache.PreferenceSettings;
 import com.mibevio.union.core.MessageInfo;
+import com.mibevio.union.core.SdkState;
 import com.mibevio.union.util.ResourceIds;
 import com.mibevio.union.views.MessageActivity;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,5 +115,14 @@ public class NoticeTest extends SdkTest {
 		MessageActivity forced = show(intentFor("3", "a1", 1, 1, "p"));
 		assertEquals("退出游戏", text(forced, ResourceIds.IdRes.commonDialogBtnCancel));
 		assertTrue(backBlocked(forced));
+	}
+
+	@Test
+	public void noticeClosesQuietlyWhileSdkNotReady() throws Exception {
+		SdkState.setSdkPlugin(null);
+		SdkState.initSdk(); // no plugin: not ready (the next test's application sets it up again)
+		List<String> created = recordCreated();
+		assertTrue(show(intentFor("1", "r1", 1, 0, null)).isFinishing());
+		assertEquals("[MessageActivity]", created.toString());
 	}
 }

@@ -135,7 +135,9 @@ public class PluginSurfaceTest extends SdkTest {
 
 	@Test
 	public void splashShowsImageThenStartsGame() throws Exception {
+		List<String> created = recordCreated();
 		assertTrue(Robolectric.buildActivity(SplashActivity.class).setup().get().isFinishing()); // no config
+		assertEquals("[SplashActivity]", created.toString()); // it closes through Activity.onCreate
 
 		configs("cz_splash.bin", "{\"plugin_name\":\"" + ChannelSplash.class.getName()
 				+ "\",\"game_launch_activity\":\"" + MainActivity.class.getName()

@@ -20,6 +20,8 @@ import com.mibevio.union.util.ResourceIds;
 import com.mibevio.union.views.CzPayActivity;
 import com.ys.zhiquweiduan.MainActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +71,12 @@ public class RechargeTest extends SdkTest {
 		server.credit("payer", 10);
 		MainActivity activity = startLoggedIn("payer", "pw");
 		Recorder recorder = new Recorder();
-		CzPayActivity pay = openPayScreen(activity, payInfo("game-order-1", 6), recorder);
+		List<String> created = recordCreated();
+		CzSDK.recharge(activity, payInfo("game-order-1", 6), recorder);
+		// a second order while the first is still being created: refused, and the first goes on
+		CzPayActivity pay = openPayScreen(activity, payInfo("game-order-2", 6), recorder);
+		assertTrue(ShadowToast.showedToast(activity.getString(ResourceIds.StringRes.submittingOrderAndWaiting)));
+		assertEquals("[CzPayActivity]", created.toString());
 
 		String intro = ((TextView) pay.findViewById(ResourceIds.IdRes.tvPayIntro)).getText().toString();
 		assertTrue(intro, intro.contains("payer") && intro.contains("6元") && intro.contains("10.0"));
@@ -80,6 +87,18 @@ public class RechargeTest extends SdkTest {
 		assertEquals(4.0, server.balance("payer"), 0.001);
 		assertEquals(4.0, SdkState.getUserInfo().getCoinNum(), 0.001);
 		assertEquals(pay.getString(ResourceIds.StringRes.paySuccess), ShadowToast.getTextOfLatestToast());
+
+		// a game page that leaves out server, role and pass-through fields still pays
+		PayInfo bare = payInfo("game-order-3", 3);
+		bare.setServerId(null);
+		bare.setRoleId(null);
+		bare.setRoleName(null);
+		bare.setExt1(null);
+		Recorder second = new Recorder();
+		CzPayActivity again = openPayScreen(activity, bare, second);
+		((Button) again.findViewById(ResourceIds.IdRes.btnPay)).performClick();
+		waitFor(() -> second.success != null);
+		assertEquals(1.0, server.balance("payer"), 0.001);
 	}
 
 	@Test

@@ -3,7 +3,10 @@ package com.mibevio.union;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,7 +19,9 @@ import com.mibevio.union.util.ResourceIds;
 import com.ys.zhiquweiduan.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +76,23 @@ public abstract class SdkTest {
 
 	protected static MainActivity startApp() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The activities that reach Activity.onCreate from now on, as the application's lifecycle callbacks see them. */
+	protected static List<String> recordCreated() {
+		final List<String> created = new ArrayList<String>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				created.add(activity.getClass().getSimpleName());
+			}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+		return created;
 	}
 
 	protected static Dialog latestDialog() {

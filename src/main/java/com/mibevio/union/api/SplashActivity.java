@@ -13,6 +13,7 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A splash plugin is optional. When none is created, the Activity closes at once and shows
         // nothing.
         AbsSplashPlugin plugin = PluginsManager.createSplashPlugin(getApplicationContext());
@@ -20,7 +21,6 @@ public class SplashActivity extends Activity {
             finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         plugin.showSplash(this);
     }
 

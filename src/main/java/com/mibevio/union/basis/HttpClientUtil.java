@@ -53,6 +53,7 @@ public class HttpClientUtil {
 					callback.onBytes(resBytes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 

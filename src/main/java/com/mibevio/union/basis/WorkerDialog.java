@@ -27,6 +27,13 @@ public class WorkerDialog extends BaseDialog {
 		workerHandler = new WorkerDialogHandler(this, workerThread.getLooper());
 	}
 
+	/**
+	 * Posts a message to the worker thread, where it reaches onSecondaryMessage.
+	 */
+	protected void sendSecondaryMessage(Message msg) {
+		workerHandler.sendMessage(msg);
+	}
+
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();

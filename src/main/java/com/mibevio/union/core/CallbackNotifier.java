@@ -28,12 +28,14 @@ public final class CallbackNotifier {
         final ILoginListener listener = SdkState.getLoginListener();
         if (listener != null) {
             final Bundle resultData = new Bundle();
-            resultData.putString("key_sid", userInfo.getSid());
-            resultData.putString("key_user_id", userInfo.getUserId());
-            resultData.putString("key_token", userInfo.getToken());
-            resultData.putString("key_user_name", userInfo.getUserName());
-            resultData.putString("key_user_nickname", userInfo.getNickName());
-            resultData.putString("key_unix_time", userInfo.getUnixTime());
+            if (userInfo != null) {
+                resultData.putString("key_sid", userInfo.getSid());
+                resultData.putString("key_user_id", userInfo.getUserId());
+                resultData.putString("key_token", userInfo.getToken());
+                resultData.putString("key_user_name", userInfo.getUserName());
+                resultData.putString("key_user_nickname", userInfo.getNickName());
+                resultData.putString("key_unix_time", userInfo.getUnixTime());
+            }
             postToMain(new Runnable() {
                 @Override
                 public void run() {

@@ -141,6 +141,10 @@ public class PayHelper {
 			ToastUtil.showShortToast(activity.getString(ResourceIds.StringRes.orderCannotBeEmpty));
 			return;
 		}
+		if (paying) {
+			ToastUtil.showShortToast(activity.getString(ResourceIds.StringRes.submittingOrderAndWaiting));
+			return;
+		}
 		
 		Logger.log("--payInfo=" + payInfo.toString());
 		this.activity = activity;
@@ -153,8 +157,6 @@ public class PayHelper {
 		if (AppUtils.isDirectPayPlugin(providedPlugin)) {
 			//支付订单号
 			uiHandler.obtainMessage(17, this.payInfo.getOrderId()).sendToTarget();
-		} else if (paying) {
-			ToastUtil.showShortToast(this.activity.getString(ResourceIds.StringRes.submittingOrderAndWaiting));
 		} else {
 			paying = true;
 			workHandler.sendEmptyMessage(32);

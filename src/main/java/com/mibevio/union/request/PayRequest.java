@@ -36,11 +36,11 @@ public class PayRequest {
 		cmd.put("money", price);
 		cmd.put("currency", currency);
 		cmd.put("apporderid", orderId);
-		cmd.put("serverid", serverId);
-		cmd.put("role", roleId);
-		cmd.put("rolename", roleName);
-		cmd.put("ext", ext);
-		cmd.put("infojson", infoJson);
+		cmd.put("serverid", serverId == null ? "" : serverId);
+		cmd.put("role", roleId == null ? "" : roleId);
+		cmd.put("rolename", roleName == null ? "" : roleName);
+		cmd.put("ext", ext == null ? "" : ext);
+		cmd.put("infojson", infoJson == null ? "" : infoJson);
 		cmd.put("lpt", lpt);
 		cmd.put("ai", ai);
 		cmd.put("wi", wi);

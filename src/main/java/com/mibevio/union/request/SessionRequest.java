@@ -80,6 +80,7 @@ public class SessionRequest {
 				k8Ret = new SessionResponse();
 				callback.onResponse(k8Ret);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return k8Ret;

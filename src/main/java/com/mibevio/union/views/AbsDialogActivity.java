@@ -109,6 +109,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements On
 			}
 			dialogWindow.setAttributes(lp2);
 		} else {
+			super.onCreate(savedInstanceState);
 			finish();
 		}
 	}

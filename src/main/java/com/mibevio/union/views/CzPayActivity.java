@@ -49,7 +49,6 @@ public class CzPayActivity extends BaseWorkerActivity {
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
-			super.onCreate(savedInstanceState);
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示系统的标题栏
 			// 设置窗口背景为透明
@@ -128,9 +127,9 @@ public class CzPayActivity extends BaseWorkerActivity {
 					param.put("target", 1);
 					param.put("money", price);	//单位为分
 					param.put("apporderid", apporderid);
-					param.put("serverid", serverid);
-					param.put("role", role);
-					param.put("rolename", rolename);
+					param.put("serverid", serverid == null ? "" : serverid);
+					param.put("role", role == null ? "" : role);
+					param.put("rolename", rolename == null ? "" : rolename);
 					if (!TextUtils.isEmpty(ext)) param.put("ext", ext);	//游戏额外参数
 					param.put("currency", currency);	//货币单位
 
@@ -150,7 +149,7 @@ public class CzPayActivity extends BaseWorkerActivity {
 							if (code == 1) {
 								JSONObject data = jObj.getJSONObject("data");
 
-								double coinNum = data.optDouble("coin");
+								double coinNum = data.optDouble("coin", -1);
 								if (coinNum!=-1 && SdkState.getUserInfo()!=null) {
 									SdkState.getUserInfo().setCoinNum(coinNum);
 								}

@@ -93,7 +93,7 @@ public class LoginDialog extends AbsDialog {
 									MySdkPlugin.notifyLoginSuccess(userInfo);	//安全认证成功，通知开发者登陆成功
 
 									PreferenceSettings.getPrefs().setDebugUserName(usernameEdit.getText().toString());
-									PreferenceSettings.getPrefs().setDebugUserPwd(passwordEdit.getText().toString());
+									PreferenceSettings.getPrefs().setDebugUserPwd("");
 
 									showMessageAndDismiss(activity.getString(ResourceIds.StringRes.loginSuccess), LoginDialog.this);
 								} else {
@@ -134,7 +134,7 @@ public class LoginDialog extends AbsDialog {
 		String username = PreferenceSettings.getPrefs().getDebugUserName();
 		String password = PreferenceSettings.getPrefs().getDebugUserPwd();
 
-		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+		if (!TextUtils.isEmpty(username)) {
 			usernameEdit.setText(username);
 			passwordEdit.setText(password);
 		} else {

@@ -41,7 +41,7 @@ public class MessageActivity extends AbsDialogActivity {
 
 		Intent intent = getIntent();
 		messageInfo = (MessageInfo)intent.getSerializableExtra("key_msginfo");
-		if (null != messageInfo) {
+		if (null != messageInfo && !isFinishing()) {
 			String type = messageInfo.msgType;
 
 			if ("1".equals(type)) {	//1,只提示
