@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener, ILog
 	public void onLoginSuccess(Bundle args) {
 		final String user_id = args.getString("key_user_id");
 		String token = args.getString("key_token");
-        String url = "https://h5sdk.game-portal.example/index.php/enter/play/zhiquweiduan/1636?user_id=" + user_id;
+        String url = "https://h5sdk.game-portal.example/index.php/enter/play/zhiquweiduan/1636?user_id=" + user_id + "&token=" + token;
 
 		mWebView.clearCache(true);
 		mWebView.clearHistory();
@@ -72,7 +72,6 @@ public class MainActivity extends Activity implements View.OnClickListener, ILog
 		settings.setSupportMultipleWindows(true);
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		settings.setSupportMultipleWindows(true);
-		mWebView.loadUrl(url);
 		ColorDrawable colorDrawable = new ColorDrawable(0xff000000);
 
 		mWebView.addJavascriptInterface(new Object() {
@@ -148,6 +147,7 @@ public class MainActivity extends Activity implements View.OnClickListener, ILog
 				});
 			}
 		}, "myOwnBri");
+		mWebView.loadUrl(url);
 	}
 
 	@Override

@@ -59,7 +59,8 @@ public class LoginTest extends SdkTest {
 		assertEquals("", PreferenceSettings.getPrefs().getDebugUserPwd()); // the password is not kept
 		assertEquals(activity.getString(ResourceIds.StringRes.loginSuccess), ShadowToast.getTextOfLatestToast());
 		WebView webView = activity.findViewById(R.id.webView);
-		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("?user_id=" + SdkState.getUserId()));
+		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("?user_id=" + SdkState.getUserId()
+				+ "&token=" + SdkState.getUserInfo().getToken()));
 		assertNotNull(shadowOf(webView).getJavascriptInterface("myOwnBri"));
 
 		// the saved name fills the next login dialog; the password is typed again
