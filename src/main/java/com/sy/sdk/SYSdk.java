@@ -295,6 +295,7 @@ public class SYSdk {
     public void pay(final Context context, final PayParams payParams, final PayCallback payCallback) {
         if (!BTSDKConstants.isLogin()) {
             Log.i(TAG, "the sdk is not login");
+            payCallback.onPayFail("还未登录游戏,请登录游戏");
         } else {
             Log.i(TAG, "the pay dialog init...");
             CallbackManager.setPayCallback(payCallback);
@@ -441,6 +442,7 @@ public class SYSdk {
                 isr = new InputStreamReader(fis, "utf-8");
                 char[] input = new char[fis.available()];
                 isr.read(input);
+                isr.close();
                 return (new String(input)).trim();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

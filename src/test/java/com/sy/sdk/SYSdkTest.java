@@ -180,12 +180,12 @@ public class SYSdkTest {
 
 		BTSDKConstants.setLogin(true);
 		sdk.pay(activity, params, payFailures::add);
-		assertEquals("[请等待初始化成功]", payFailures.toString());
+		assertEquals("[还未登录游戏,请登录游戏, 请等待初始化成功]", payFailures.toString());
 
 		initSdk(); // no saved account: no user id for payReady
 		sdk.pay(activity, params, payFailures::add);
 		assertEquals("支付系统维护中...", ShadowToast.getTextOfLatestToast());
-		assertEquals("[请等待初始化成功, 支付系统维护中...]", payFailures.toString());
+		assertEquals("[还未登录游戏,请登录游戏, 请等待初始化成功, 支付系统维护中...]", payFailures.toString());
 
 		saveAccount("user", "payer;pw;11");
 		BTSDKConstants.setLogin(false);
@@ -193,7 +193,7 @@ public class SYSdkTest {
 		BTSDKConstants.setLogin(true);
 		sdk.pay(activity, params, payFailures::add);
 		assertEquals("Pay", latestDialogTitle());
-		assertEquals(2, payFailures.size());
+		assertEquals(3, payFailures.size());
 	}
 
 	@Test
