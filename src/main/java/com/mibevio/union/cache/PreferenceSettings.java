@@ -29,23 +29,23 @@ public class PreferenceSettings extends PreferenceStore {
 	}
 	
 	public String getDebugUserName() {
-		return getString2("debug_user_name", "");
+		return getString("debug_user_name", "");
 	}
 	
 	public void setDebugUserName(String userName) {
-		this.putString2("debug_user_name", userName);
+		this.putString("debug_user_name", userName);
 	}
 	
 	public String getDebugUserPwd() {
-		return getString2("debug_user_pwd", "");
+		return getString("debug_user_pwd", "");
 	}
 	
 	public void setDebugUserPwd(String userPwd) {
-		this.putString2("debug_user_pwd", userPwd);
+		this.putString("debug_user_pwd", userPwd);
 	}
 	
 	public String getPushMsgIdList() {
-		return getString2("cz_push_msg_id_list", "");
+		return getString("cz_push_msg_id_list", "");
 	}
 	
 	// Appends the id to the comma-separated list unless it is already stored
@@ -59,7 +59,7 @@ public class PreferenceSettings extends PreferenceStore {
 			} else {
 				old = pushMsgId;
 			}
-			putString2("cz_push_msg_id_list", old);
+			putString("cz_push_msg_id_list", old);
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class PreferenceSettings extends PreferenceStore {
 	}
 	
 	public int getLastIndex() {
-		return getInt2("cz_last_index", -1);
+		return getInt("cz_last_index", -1);
 	}
 	
 }

@@ -25,15 +25,15 @@ public abstract class PreferenceStore {
 		return mContext.getSharedPreferences(mPrefName, mMode);
 	}
 	
-	public String getString2(String name, String defValue) {
+	public String getString(String name, String defValue) {
 		return getSharedPrefs().getString(name, defValue);
 	}
 	
-	public int getInt2(String name, int defValue) {
+	public int getInt(String name, int defValue) {
 		return getSharedPrefs().getInt(name, defValue);
 	}
 
-	public long getLong2(String name, long defValue) {
+	public long getLong(String name, long defValue) {
 		return getSharedPrefs().getLong(name, defValue);
 	}
 
@@ -41,19 +41,19 @@ public abstract class PreferenceStore {
 	 * commit() writes synchronously and returns whether the write succeeded, so it blocks the
 	 * calling thread until it is done.
 	 */
-	public boolean putString2(String name, String value) {
+	public boolean putString(String name, String value) {
 		return getSharedPrefs().edit().putString(name, value).commit();
 	}
 	
-	public boolean putInt2(String name, int value) {
+	public boolean putInt(String name, int value) {
 		return getSharedPrefs().edit().putInt(name, value).commit();
 	}
 	
-	public boolean putLong2(String name, long value) {
+	public boolean putLong(String name, long value) {
 		return getSharedPrefs().edit().putLong(name, value).commit();
 	}
 	
-	public boolean contains2(String name) {
+	public boolean contains(String name) {
 		return getSharedPrefs().contains(name);
 	}
 

@@ -563,31 +563,31 @@ public abstract class AbsSdkPlugin extends ThreadedWorker {
 	}
     
     public static void putStringToSp(String name, String value) {
-		PreferenceSettings.getPrefs().putString2(name, value);
+		PreferenceSettings.getPrefs().putString(name, value);
 	}
 	
 	public static String getStringFromSp(String name, String defValue) {
-		return PreferenceSettings.getPrefs().getString2(name, defValue);
+		return PreferenceSettings.getPrefs().getString(name, defValue);
 	}
 	
 	public static void putIntToSp(String name, int value) {
-		PreferenceSettings.getPrefs().putInt2(name, value);
+		PreferenceSettings.getPrefs().putInt(name, value);
 	}
 	
 	public static int getIntFromSp(String name, int defValue) {
-		return PreferenceSettings.getPrefs().getInt2(name, defValue);
+		return PreferenceSettings.getPrefs().getInt(name, defValue);
 	}
 	
 	public static void putLongToSp(String name, long value) {
-		PreferenceSettings.getPrefs().putLong2(name, value);
+		PreferenceSettings.getPrefs().putLong(name, value);
 	}
 	
 	public static long getLongFromSp(String name, long defValue) {
-		return PreferenceSettings.getPrefs().getLong2(name, defValue);
+		return PreferenceSettings.getPrefs().getLong(name, defValue);
 	}
 	
 	public static boolean preferenceContains(String name) {
-		return PreferenceSettings.getPrefs().contains2(name);
+		return PreferenceSettings.getPrefs().contains(name);
 	}
 	
     public static void putStringToSdcard(String name, String value) {

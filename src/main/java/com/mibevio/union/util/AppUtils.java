@@ -250,7 +250,7 @@ public class AppUtils {
 	 * 记录加速模式，sType为0时停止加速
 	 */
 	public static boolean speedChange(Context context, int sType) {
-		PreferenceSettings.getPrefs().putInt2("cz_speed_type", sType);
+		PreferenceSettings.getPrefs().putInt("cz_speed_type", sType);
 		ToastUtil.showShortToast(context.getString(sType == 0 ? StringRes.stopAccelerating : StringRes.usingAccelerateMode));
 		return true;
 	}
@@ -345,11 +345,11 @@ public class AppUtils {
 	}
 
 	public static boolean isInitRequired(Context context) {
-		return getAppVersionCode(context) != PreferenceSettings.getPrefs().getInt2("cz_init_version_code", -1);
+		return getAppVersionCode(context) != PreferenceSettings.getPrefs().getInt("cz_init_version_code", -1);
 	}
 
 	public static void initialize(Context context) {
-		PreferenceSettings.getPrefs().putInt2("cz_init_version_code", getAppVersionCode(context));
+		PreferenceSettings.getPrefs().putInt("cz_init_version_code", getAppVersionCode(context));
 	}
 
 	public static int[] getScreenSize(Activity activity) {
