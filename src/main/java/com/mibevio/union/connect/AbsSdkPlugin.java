@@ -414,7 +414,7 @@ public abstract class AbsSdkPlugin extends ThreadedWorker {
 	}
 
 	public static String httpRequest(String postAddr, Hashtable<String, Object> mHashtable) {
-		SessionRequest.SessionResponse resp = new SessionRequest().fetchSessionByTag(postAddr, mHashtable);
+		SessionRequest.SessionResponse resp = new SessionRequest().fetchSessionFromUrl(postAddr, mHashtable);
 		if (resp != null) {
 			return resp.getSessionId();
 		}

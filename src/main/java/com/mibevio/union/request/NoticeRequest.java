@@ -33,19 +33,19 @@ public class NoticeRequest {
 		cmd.put("infojson", "{\"msgtype\":\"\"}");
 		params.add(cmd);
 
-		NoticeResponse k8Ret = null;
+		NoticeResponse response = null;
 		BaseRequest endpoint = this.new NoticeEndpoint(); // 请求管理
 		ResponseCallback<NoticeResponse> callback = this.new NoticeHandler(); // 结果管理
 		endpoint.setParams(params);
 		try {
 			HttpClientUtil.execute(endpoint, callback);
-			k8Ret = new NoticeResponse();
-			callback.onResponse(k8Ret);
+			response = new NoticeResponse();
+			callback.onResponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();
-			k8Ret = null;
+			response = null;
 		}
-		return k8Ret;
+		return response;
 	}
 
 	class NoticeEndpoint extends BaseRequest {

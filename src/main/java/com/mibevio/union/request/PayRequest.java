@@ -47,19 +47,19 @@ public class PayRequest {
 		cmd.put("innerstate", innerState);
 		params.add(cmd);
 
-		AbsSdkPlugin.PayResponse k8Ret = null;
+		AbsSdkPlugin.PayResponse response = null;
 		BaseRequest endpoint = this.new PayEndpoint();
 		ResponseCallback<AbsSdkPlugin.PayResponse> callback = this.new PayResultHandler();
 		endpoint.setParams(params);
 		try {
 			HttpClientUtil.execute(endpoint, callback);
-			k8Ret = new AbsSdkPlugin.PayResponse();
-			callback.onResponse(k8Ret);
+			response = new AbsSdkPlugin.PayResponse();
+			callback.onResponse(response);
 		} catch (Exception e) {
 			e.printStackTrace();
-			k8Ret = null;
+			response = null;
 		}
-		return k8Ret;
+		return response;
 	}
 
 	/**
@@ -106,12 +106,12 @@ public class PayRequest {
 						// orderid, channelorderid and paydata are required, because getString
 						// throws and the catch marks the payment failed. ext and flag may be
 						// missing and default to "".
-						JSONObject obj2 = obj.getJSONObject("data");
-						String orderId = obj2.getString("orderid");
-						String channelOrderId = obj2.getString("channelorderid");
-						String payData = obj2.getString("paydata");
-						String ext = obj2.optString("ext");
-						String flag = obj2.optString("flag");
+						JSONObject dataJson = obj.getJSONObject("data");
+						String orderId = dataJson.getString("orderid");
+						String channelOrderId = dataJson.getString("channelorderid");
+						String payData = dataJson.getString("paydata");
+						String ext = dataJson.optString("ext");
+						String flag = dataJson.optString("flag");
 
 						data.setOrderId(orderId);
 						data.setChannelOrderId(channelOrderId);

@@ -37,20 +37,20 @@ public class RoleReportRequest {
 		cmd.put("rolelevel", roleLevel == null ? "" : roleLevel);
 		params.add(cmd);
 
-		RoleReportResponse k8Ret = null;
+		RoleReportResponse response = null;
 		BaseRequest endpoint = this.new RoleReportEndpoint();
 		ResponseCallback<RoleReportResponse> callback = this.new RoleReportHandler();
 		endpoint.setParams(params);
 
 		try {
 			HttpClientUtil.execute(endpoint, callback);
-			k8Ret = new RoleReportResponse();
-			callback.onResponse(k8Ret);
+			response = new RoleReportResponse();
+			callback.onResponse(response);
 		} catch (Exception e) {
-			k8Ret = null;
+			response = null;
 		}
 
-		return k8Ret;
+		return response;
 	}
 
 	/**

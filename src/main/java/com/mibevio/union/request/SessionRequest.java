@@ -18,10 +18,10 @@ import java.util.Hashtable;
 public class SessionRequest {
 
 	/**
-	 * Kept between calls. Once set, either by fetchSessionByTag or by remembering the default URL,
+	 * Kept between calls. Once set, either by fetchSessionFromUrl or by remembering the default URL,
 	 * later fetchSession calls go to the same address.
 	 */
-	private String sessionTag;
+	private String sessionUrl;
 	private boolean enabled;
 
 	public static class SessionResponse extends BaseResponse {
@@ -39,11 +39,11 @@ public class SessionRequest {
 	/**
 	 * 获取sessionid
 	 */
-	public SessionResponse fetchSession(Hashtable<String, Object> k8session) {
-		SessionResponse k8Ret = null; // 返回数据包装
-		if (k8session != null) {
+	public SessionResponse fetchSession(Hashtable<String, Object> sessionParams) {
+		SessionResponse response = null; // 返回数据包装
+		if (sessionParams != null) {
 			ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
-			params.add(k8session);
+			params.add(sessionParams);
 
 			BaseRequest endpoint = this.new SessionEndpoint(); // 请求管理
 			ResponseCallback<SessionResponse> callback = this.new SessionHandler(); // 结果管理
@@ -52,38 +52,38 @@ public class SessionRequest {
 				HttpClientUtil.execute(endpoint, callback);
 				// The response object is created only after execute returns and is then filled by
 				// calling the callback again directly.
-				k8Ret = new SessionResponse();
-				callback.onResponse(k8Ret);
+				response = new SessionResponse();
+				callback.onResponse(response);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return k8Ret;
+		return response;
 	}
 
 	/**
 	 * 使用指定地址获取sessionid
 	 */
-	public SessionResponse fetchSessionByTag(String tag,
-			Hashtable<String, Object> k8session) {
-		SessionResponse k8Ret = null; // 返回数据包装
-		if (tag != null && k8session != null) {
-			this.sessionTag = tag;
+	public SessionResponse fetchSessionFromUrl(String url,
+			Hashtable<String, Object> sessionParams) {
+		SessionResponse response = null; // 返回数据包装
+		if (url != null && sessionParams != null) {
+			this.sessionUrl = url;
 			ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
-			params.add(k8session);
+			params.add(sessionParams);
 
 			BaseRequest endpoint = this.new SessionEndpoint(); // 请求管理
 			ResponseCallback<SessionResponse> callback = this.new SessionHandler(); // 结果管理
 			endpoint.setParams(params);
 			try {
 				HttpClientUtil.execute(endpoint, callback);
-				k8Ret = new SessionResponse();
-				callback.onResponse(k8Ret);
+				response = new SessionResponse();
+				callback.onResponse(response);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return k8Ret;
+		return response;
 	}
 
 	class SessionEndpoint extends BaseRequest {
@@ -91,11 +91,11 @@ public class SessionRequest {
 		@Override
 		public String getUrl() {
 			// 未指定地址时使用默认地址并记住
-			if (TextUtils.isEmpty(sessionTag)) {
+			if (TextUtils.isEmpty(sessionUrl)) {
 				url = ServerUrls.baseUrl;
-				sessionTag = url;
+				sessionUrl = url;
 			} else {
-				url = sessionTag;
+				url = sessionUrl;
 			}
 			return url;
 		}
