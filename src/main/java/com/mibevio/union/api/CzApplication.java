@@ -14,21 +14,21 @@ public class CzApplication extends Application {
      * Created in onCreate, so it stays null until onCreate has run; onConfigurationChanged depends
      * on that order.
      */
-    private AppInitializer mApplicationHelper;
+    private AppInitializer mAppInitializer;
 
     @Override
     public void onCreate() {
         // The framework's own setup runs before the channel SDK initializer sees this Application.
         super.onCreate();
-        mApplicationHelper = new AppInitializer();
-        mApplicationHelper.onAppCreate(this);
+        mAppInitializer = new AppInitializer();
+        mAppInitializer.onAppCreate(this);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The configuration change is passed on only after the platform has handled it.
         super.onConfigurationChanged(newConfig);
-        mApplicationHelper.proxyConfigurationChanged(newConfig);
+        mAppInitializer.proxyConfigurationChanged(newConfig);
     }
 
 }

@@ -66,13 +66,13 @@ public abstract class BaseRequest implements ApiRequest {
 			pars.put("params", UrlUtil.encodeUrl(parsJson));
 		}
 
-		String appId = SdkState.getAppKey();
-		long serverId = SdkState.getAppId();
-		String clientId = SdkState.getChannelId();
+		String appKey = SdkState.getAppKey();
+		long appId = SdkState.getAppId();
+		String channelId = SdkState.getChannelId();
 		// The signature covers app key, app id, channel id and the unencoded params JSON, so the
 		// server must rebuild the same string.
 		pars.put("sign",
-				SignUtil.sign(appId + String.valueOf(serverId) + clientId
+				SignUtil.sign(appKey + String.valueOf(appId) + channelId
 						+ parsJson));
 
 		String request = joinParams(pars);

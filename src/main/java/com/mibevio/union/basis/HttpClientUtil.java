@@ -103,10 +103,10 @@ public class HttpClientUtil {
 		return httpClient;
 	}
 
-	private static HttpUriRequest buildRequest(ApiRequest method) throws Exception {
+	private static HttpUriRequest buildRequest(ApiRequest apiRequest) throws Exception {
 		HttpUriRequest executeMethod = null;
-		String url = method.getUrl();
-		String query = method.getQuery();
+		String url = apiRequest.getUrl();
+		String query = apiRequest.getQuery();
 		String requestUrl = url;
 
 		if (!TextUtils.isEmpty(url)) {
@@ -121,23 +121,23 @@ public class HttpClientUtil {
 
 		Logger.log("MyHttpClient", requestUrl);
 
-		if (method.getMethod() == 1) {
+		if (apiRequest.getMethod() == 1) {
 			executeMethod = new HttpGet(requestUrl);
 		} else {
 			// POST goes to the bare URL; the payload is the request body
 			executeMethod = new HttpPost(url);
-			HttpEntity entity = method.getBody();
+			HttpEntity entity = apiRequest.getBody();
 
 			((HttpPost) executeMethod).setEntity(entity);
 		}
 
-		Hashtable<String, Object> timeouts = method.getTimeouts();
+		Hashtable<String, Object> timeouts = apiRequest.getTimeouts();
 		if (timeouts != null && timeouts.containsKey("socket-timeout")) {
 			HttpConnectionParams.setSoTimeout(executeMethod.getParams(),
 					(Integer) timeouts.get("socket-timeout"));
 		}
 
-		Hashtable<String, String> headers = method.getHeaders();
+		Hashtable<String, String> headers = apiRequest.getHeaders();
 		if (headers != null && headers.size() > 0) {
 			for (String key : headers.keySet()) {
 				// Connection and User-Agent from the request are skipped because they are always

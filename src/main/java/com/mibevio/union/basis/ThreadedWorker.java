@@ -95,11 +95,11 @@ public abstract class ThreadedWorker {
 	private static class UiHandler extends Handler {
 		private final WeakReference<ThreadedWorker> workerRef;
 
-		public UiHandler(ThreadedWorker activity) {
+		public UiHandler(ThreadedWorker worker) {
 			// Bound to the main looper, so handleUiMessage runs on the UI thread whatever thread
 			// built the worker.
 			super(Looper.getMainLooper());
-			workerRef = new WeakReference<ThreadedWorker>(activity);
+			workerRef = new WeakReference<ThreadedWorker>(worker);
 		}
 
 		@Override

@@ -24,8 +24,8 @@ public interface ISdkApplication {
 	void onProxyConfigurationChanged(Configuration newConfig);
 
 	/**
-	 * Receives the class name of the application plugin to create.
+	 * Receives the application plugin's config (the JSON text of cz_application.bin).
 	 */
-	void onApplicationPluginCreate(String pluginClassName);
+	void onApplicationPluginCreate(String pluginConfig);
 	
 }

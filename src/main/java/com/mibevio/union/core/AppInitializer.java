@@ -17,37 +17,37 @@ public class AppInitializer {
 
     private ISdkApplication proxyApplication;
 
-    public void onAppCreate(final Application paramApplication) {
+    public void onAppCreate(final Application application) {
         Log.d("czsdk", "EgApplication.onCreate");
         //提前初始化SDK方便使用usdk函数
-        initEgApplication(paramApplication);
+        initEgApplication(application);
     }
 
 
-    void initEgApplication(Application paramApplication) {
+    void initEgApplication(Application application) {
         Log.d("czsdk", "EgApplication.initEgApplication.");
-        if (paramApplication == null) {
+        if (application == null) {
             throw new IllegalArgumentException("app is null.");
         }
         //打印两个SDK的版本号
         String currentUsdkVer = SdkState.getSdkVersionName();
-        String cpUsdkVer = SdkState.getCpVersion(paramApplication);
+        String cpUsdkVer = SdkState.getCpVersion(application);
         Log.d("czsdk", "--currentUsdkVer=" + currentUsdkVer + ", cpUsdkVer=" + cpUsdkVer);
         //初始化ResourceIds上下文
-        ResourceIds.setAppContext(paramApplication);
-        proxyApplication = PluginsManager.createProxyApplication(paramApplication);
-        AbsSdkPlugin sdkPlugin = PluginsManager.createSdkPlugin(paramApplication);
+        ResourceIds.setAppContext(application);
+        proxyApplication = PluginsManager.createProxyApplication(application);
+        AbsSdkPlugin sdkPlugin = PluginsManager.createSdkPlugin(application);
         SdkState.setSdkInited(true);
-        SdkState.setAppContext(paramApplication);
+        SdkState.setAppContext(application);
         SdkState.setSdkPlugin(sdkPlugin);
-        SdkState.setExtraInfo(PluginsManager.readSdkParams(paramApplication));
+        SdkState.setExtraInfo(PluginsManager.readSdkParams(application));
         //代理调用proxyApplication的方法
         if (proxyApplication != null){
-            proxyApplication.onProxyAttachBaseContext(paramApplication);
+            proxyApplication.onProxyAttachBaseContext(application);
             proxyApplication.onProxyCreate();
         }
         if (sdkPlugin != null) {
-            sdkPlugin.onApplicationCreate(paramApplication);
+            sdkPlugin.onApplicationCreate(application);
         }
         if (SdkState.initSdk()) {
             Logger.log("CzSDK.initEgApplication->sdk初始化成功.");
@@ -57,11 +57,11 @@ public class AppInitializer {
         requestPushMessage();
     }
 
-    public void proxyConfigurationChanged(Configuration paramConfiguration) {
+    public void proxyConfigurationChanged(Configuration newConfig) {
         Log.d("czsdk", "EgApplication.onConfigurationChanged");
         //调用代理子类的方法
         if (proxyApplication != null){
-            proxyApplication.onProxyConfigurationChanged(paramConfiguration);
+            proxyApplication.onProxyConfigurationChanged(newConfig);
         }
     }
 
