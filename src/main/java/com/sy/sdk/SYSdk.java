@@ -134,7 +134,7 @@ public class SYSdk {
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler requestInItHandler = new Handler() {
+    private Handler requestInitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 100 && !BTSDKConstants.isInit()) {
@@ -165,11 +165,11 @@ public class SYSdk {
                     ReflectResource.setBTWResPackageName("com.sysdk.resources");
                     ReflectResource.setSourceDebug(false);
 
-                    Message message = requestInItHandler.obtainMessage();
+                    Message message = requestInitHandler.obtainMessage();
                     message.obj = ext;
                     Log.i(TAG, "initResourceApk ext is " + ext);
                     message.what = 100;
-                    requestInItHandler.sendMessage(message);
+                    requestInitHandler.sendMessage(message);
                     ThreadManager.getInstance().startPollingDoInitThread(mContext, ext);
                 } else {
                     CallbackManager.initCallback.initDefeated(51);
@@ -183,7 +183,7 @@ public class SYSdk {
         if (BTSDKConstants.isLoginIsShow()) {
             Log.i(TAG, "the login dialog is show already");
         } else {
-            String uname = "", phone = "", pwd = "", num = "", sfz = "";
+            String uname = "", phone = "", pwd = "", tradingMobile = "", tradingPassword = "";
             String account = FileUtl.getAccount(mContext);
             if (TextUtils.isEmpty(account)) {
                 String userInfo = FileUtl.getAccountOld(mContext);
@@ -217,12 +217,12 @@ public class SYSdk {
                     sharedPreferencesUtl.setPwd(pwd);
                     sharedPreferencesUtl.setUserId(json.getString("uid"));
                     if (json.has("tradingMobile")) {
-                        num = json.getString("tradingMobile");
-                        sharedPreferencesUtl.setTradingAccount(num);
+                        tradingMobile = json.getString("tradingMobile");
+                        sharedPreferencesUtl.setTradingAccount(tradingMobile);
                     }
                     if (json.has("tradingPassword")) {
-                        sfz = json.getString("tradingPassword");
-                        sharedPreferencesUtl.setTraingPassword(sfz);
+                        tradingPassword = json.getString("tradingPassword");
+                        sharedPreferencesUtl.setTraingPassword(tradingPassword);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -236,9 +236,9 @@ public class SYSdk {
                 Log.i(TAG, "the sdk login already");
             } else {
                 if (sharedPreferencesUtl.getAutoLogin()) {
-                    if (!TextUtils.isEmpty(num) && !TextUtils.isEmpty(sfz)) {
+                    if (!TextUtils.isEmpty(tradingMobile) && !TextUtils.isEmpty(tradingPassword)) {
                         sharedPreferencesUtl.setLoginStyle(1);
-                        DialogUtl.showLoggingDialog(context, "Logging", num, sfz);
+                        DialogUtl.showLoggingDialog(context, "Logging", tradingMobile, tradingPassword);
                     } else if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pwd)) {
                         sharedPreferencesUtl.setLoginStyle(1);
                         DialogUtl.showLoggingDialog(context, "Logging", phone, pwd);

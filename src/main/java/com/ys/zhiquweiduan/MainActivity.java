@@ -77,15 +77,15 @@ public class MainActivity extends Activity implements View.OnClickListener, ILog
 		mWebView.addJavascriptInterface(new Object() {
 
 			@JavascriptInterface
-			public void pay(final String generate_order_id , final String readl_money , final String cpRoleid , final String cpNickname , final String cpLevel,  final String ext) {
+			public void pay(final String generate_order_id , final String real_money , final String cpRoleid , final String cpNickname , final String cpLevel,  final String ext) {
 				mWebView.post(new Runnable() {
 					@Override
 					public void run() {
 						int price;
 						try {
-							price = Integer.parseInt(readl_money);
+							price = Integer.parseInt(real_money);
 						} catch (NumberFormatException e) {
-							Log.e(TAG, "pay: invalid price " + readl_money);
+							Log.e(TAG, "pay: invalid price " + real_money);
 							return;
 						}
 						PayInfo payInfo = new PayInfo();

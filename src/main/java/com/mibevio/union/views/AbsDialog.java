@@ -69,15 +69,15 @@ public abstract class AbsDialog extends WorkerDialog implements OnClickListener 
 
 		Window dialogWindow =  getWindow();
 		dialogWindow.setGravity(Gravity.CENTER_VERTICAL); // 中间
-		WindowManager.LayoutParams lp2 = dialogWindow.getAttributes();
+		WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
 
 		int size[] = AppUtils.getScreenSize(this.activity);
 		if (SdkState.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {// Portrait
-			lp2.width = (int)(Math.min(size[0],size[1])*0.8);	//适应不同分辨率的宽度
+			windowParams.width = (int)(Math.min(size[0],size[1])*0.8);	//适应不同分辨率的宽度
 		}else{//Landscape
-			lp2.width = (int)(Math.max(size[0], size[1])*0.5);	//适应不同分辨率的宽度
+			windowParams.width = (int)(Math.max(size[0], size[1])*0.5);	//适应不同分辨率的宽度
 		}
-		dialogWindow.setAttributes(lp2);
+		dialogWindow.setAttributes(windowParams);
 	}
 
 	protected abstract View createContentView();

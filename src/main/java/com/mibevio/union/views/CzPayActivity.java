@@ -109,7 +109,7 @@ public class CzPayActivity extends BaseWorkerActivity {
 					Thread.sleep(1000);
 
 					String loginName = SdkState.getUserName();
-					String inerToken = HashUtils.hashString(SdkState.getTokenInner());
+					String innerToken = HashUtils.hashString(SdkState.getTokenInner());
 					long appId = MySdkPlugin.getAppId();
 					int price = (int)(payInfo.getPrice()*100);	//单位为分
 					String currency = payInfo.getPriceUnitDesc();	//货币单位
@@ -122,7 +122,7 @@ public class CzPayActivity extends BaseWorkerActivity {
 					Hashtable<String, Object> param = new Hashtable<String, Object>();
 					param.put("cmd", 203);
 					param.put("username", loginName);
-					param.put("token", inerToken);
+					param.put("token", innerToken);
 					param.put("appid", appId);
 					param.put("target", 1);
 					param.put("money", price);	//单位为分
