@@ -3,7 +3,6 @@ package com.ys.zhiquweiduan;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -71,8 +70,6 @@ public class MainActivity extends Activity implements View.OnClickListener, ILog
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportMultipleWindows(true);
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		settings.setSupportMultipleWindows(true);
-		ColorDrawable colorDrawable = new ColorDrawable(0xff000000);
 
 		mWebView.addJavascriptInterface(new Object() {
 
@@ -89,7 +86,6 @@ public class MainActivity extends Activity implements View.OnClickListener, ILog
 							return;
 						}
 						PayInfo payInfo = new PayInfo();
-						String orderId = UUID.randomUUID().toString();
 						payInfo.setPrice(price);
 						payInfo.setOrderId(generate_order_id);
 						payInfo.setServerId(ext);
@@ -157,14 +153,12 @@ public class MainActivity extends Activity implements View.OnClickListener, ILog
 	}
 
 	@Override
-	public void onPaySuccess(Bundle payInfo) {
-
-		String orderId = payInfo.getString("key_order_id");
+	public void onPaySuccess(Bundle bundle) {
 
 	}
 
 	@Override
-	public void onPayFailed(String orderId) {
+	public void onPayFailed(String errMsg) {
 
 
 	}

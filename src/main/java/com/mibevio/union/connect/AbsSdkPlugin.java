@@ -366,9 +366,8 @@ public abstract class AbsSdkPlugin extends ThreadedWorker {
 	 * Returns the key unchanged.
 	 */
 	public static String createUniqueKey(String originalKey) {
-		String newKey = originalKey;
 		// 不加密，直接返回 originalKey
-		return newKey;
+		return originalKey;
 	}
 
 	/**

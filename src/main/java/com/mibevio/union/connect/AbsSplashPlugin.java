@@ -99,8 +99,8 @@ public abstract class AbsSplashPlugin {
 		splashImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		splashImageView.setImageResource(imageResId);
 		
-		// -1 is MATCH_PARENT for both width and height.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rootLayout.addView(splashImageView, params);
 		

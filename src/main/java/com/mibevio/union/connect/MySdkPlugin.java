@@ -30,7 +30,7 @@ public class MySdkPlugin extends AbsSdkPlugin {
 	public void login(Activity activity) {
 		// With no network, a toast is shown and no dialog opens.
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
-			ToastUtil.showShortToast(activity.getString(StringRes.checkYourNetwork));;
+			ToastUtil.showShortToast(activity.getString(StringRes.checkYourNetwork));
 		} else {
 			new LoginDialog(activity, this).show();
 		}
@@ -39,14 +39,14 @@ public class MySdkPlugin extends AbsSdkPlugin {
 	@Override
 	public void pay(Activity activity, PayInfo payInfo) {
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
-			ToastUtil.showShortToast(activity.getString(StringRes.checkYourNetwork));;
+			ToastUtil.showShortToast(activity.getString(StringRes.checkYourNetwork));
 		} else {
 			// Checks run in order: network, then null payInfo, then a price of zero or less. Only
 			// a request that passes all three opens CzPayActivity.
 			if (payInfo == null) {
-				ToastUtil.showShortToast(activity.getString(StringRes.payParamsCannotBeEmpty));;
+				ToastUtil.showShortToast(activity.getString(StringRes.payParamsCannotBeEmpty));
 			} else if (payInfo.getPrice() <= 0) {
-				ToastUtil.showShortToast(activity.getString(StringRes.priceMustLagerThenZero));;
+				ToastUtil.showShortToast(activity.getString(StringRes.priceMustLagerThenZero));
 			} else {
 				Intent intent = new Intent(activity, CzPayActivity.class);
 				// payInfo travels as an Intent extra, so PayInfo must be Serializable or

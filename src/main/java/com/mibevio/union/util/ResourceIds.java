@@ -164,11 +164,6 @@ public final class ResourceIds {
 		public static int czSdkDialog = getResourceId("CzSdkDialog", "style", appContext);
 	}
 
-	/**
-	 * Not read by any code shown here.
-	 */
-	private static String defaultText = "";
-	
 	/** 应用程序上下文，需在访问各资源类之前设置 */
 	private static Context appContext;
 

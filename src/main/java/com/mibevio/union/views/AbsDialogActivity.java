@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -45,8 +46,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements On
 	public void setWindowSize(double widthPercent, double heightPercent) {
 
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		if (widthPercent != -1) {
@@ -75,7 +75,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements On
 			requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示系统的标题栏
 			// 设置窗口背景为透明
 			getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			if (AppUtils.getSdkVersion() >= 11) {
+			if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 				this.setFinishOnTouchOutside(false);
 			}
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ public class CzPayActivity extends BaseWorkerActivity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示系统的标题栏
 			// 设置窗口背景为透明
 			getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			if (AppUtils.getSdkVersion() >= 11) {
+			if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 				this.setFinishOnTouchOutside(false);
 			}
 
@@ -111,7 +112,7 @@ public class CzPayActivity extends BaseWorkerActivity {
 					String loginName = SdkState.getUserName();
 					String innerToken = HashUtils.hashString(SdkState.getTokenInner());
 					long appId = MySdkPlugin.getAppId();
-					int price = (int)(payInfo.getPrice()*100);	//单位为分
+					int price = payInfo.getPrice()*100;	//单位为分
 					String currency = payInfo.getPriceUnitDesc();	//货币单位
 					String apporderid = payInfo.getServerPayData();	//商户订单号
 					String serverid = payInfo.getServerId();			//游戏充值进入游戏的服务器id

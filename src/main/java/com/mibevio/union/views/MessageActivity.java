@@ -178,12 +178,11 @@ public class MessageActivity extends AbsDialogActivity {
 	//按返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean forceExit = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && null!=messageInfo && messageInfo.isForce==1) {
 			// 强制退出时屏蔽返回键
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
-		return forceExit;
+		return true;
 	}
 }
